@@ -19,7 +19,8 @@ import org.json.JSONObject;
  * CookieManager.
  */
 public final class Api {
-	public static final String BASE = "https://shop.example";
+	// The system property shop.base points the client at another server, such as one on this machine.
+	public static final String BASE = System.getProperty("shop.base", "https://shop.example");
 
 	public static class Failure extends Exception {
 		public final String code;
